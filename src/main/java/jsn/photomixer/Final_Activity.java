@@ -493,6 +493,8 @@ public class Final_Activity extends Activity {
 					btmp = imgFilter.applyGaussianBlurEffect(bmp);
 				} else if (effect == "effect_gamma") {
 					btmp = imgFilter.applyGammaEffect(bmp, 1.8, 1.8, 1.8);
+				} else if (effect == "effect_grayscale") {
+					btmp = imgFilter.applyGrayscaleEffect(bmp);
 				} else if (effect == "effect_hue") {
 					btmp = imgFilter.applyHueFilter(bmp, 2);
 				} else if (effect == "effect_invert") {
