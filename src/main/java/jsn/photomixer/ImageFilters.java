@@ -29,6 +29,10 @@ public class ImageFilters {
 		for (int i = 0; i < pixels.length; i++) {
 			pixels[i] = op.apply(pixels[i]);
 		}
+		return bitmapOf(pixels, width, height);
+	}
+
+	private static Bitmap bitmapOf(int[] pixels, int width, int height) {
 		Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		out.setPixels(pixels, 0, width, 0, 0, width, height);
 		return out;
@@ -67,9 +71,7 @@ public class ImageFilters {
 						b / divisor);
 			}
 		}
-		Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		result.setPixels(out, 0, width, 0, 0, width, height);
-		return result;
+		return bitmapOf(out, width, height);
 	}
 
 	/** Random black noise: a pixel turns black where it is darker than a random threshold. */
