@@ -180,16 +180,8 @@ public class Final_Activity extends Activity {
 			myDir.mkdirs();
 
 			File file = new File(myDir, " " + System.currentTimeMillis()
-					+ ".jpg");
+					+ ".png");
 			String filepath123 = file.getPath();
-
-			// The toast and the rating prompt run before the write. They appear even if the write
-			// below fails, because that failure is only printed.
-			Toast.makeText(getApplicationContext(), "Save Successfully",
-					Toast.LENGTH_SHORT).show();
-
-
-			AppRater.rateNow(this);
 
 			if (file.exists()) {
 				file.delete();
@@ -201,14 +193,23 @@ public class Final_Activity extends Activity {
 					file.createNewFile();
 				}
 
-				FileOutputStream ostream = new FileOutputStream(file);
-				// PNG is lossless, so the quality value 10 has no effect. The bytes are PNG even
-				// though the name ends in .jpg.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream);
-				ostream.close();
+				try (FileOutputStream ostream = new FileOutputStream(file)) {
+					// PNG is lossless, so the quality value 10 has no effect.
+					bitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				file.delete();
+				Toast.makeText(getApplicationContext(), "Save Failed",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
+
+			Toast.makeText(getApplicationContext(), "Save Successfully",
+					Toast.LENGTH_SHORT).show();
+
+
+			AppRater.rateNow(this);
 
 			Intent mediaScanIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -445,6 +446,9 @@ public class Final_Activity extends Activity {
 	 * cancelled.
 	 */
 	private class LoadImage extends AsyncTask<Bitmap, String, Bitmap> {
+		// Each task keeps its own dialog, so a second task can't leave the first one showing.
+		private ProgressDialog pDialog;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

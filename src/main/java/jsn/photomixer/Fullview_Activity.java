@@ -43,8 +43,7 @@ public class Fullview_Activity extends Activity {
 				intent.putExtra(Intent.EXTRA_TEXT, Glob.app_name
 						+ " Create By : " + Glob.packge_name);
 				intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-				Intent openInChooser = new Intent(intent);
-				openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS,
+				Intent openInChooser = Intent.createChooser(intent,
 						"Share image using");
 				startActivity(openInChooser);
 

@@ -86,6 +86,8 @@ public class Share_Activity extends Activity {
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(it);
 				} catch (Exception ee) {
+					Toast.makeText(getApplicationContext(),
+							"Link can not be opened", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -299,11 +301,7 @@ public class Share_Activity extends Activity {
 			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, Glob.app_name
 					+ " Create By : " + Glob.packge_name);
 			shareIntent.putExtra(Intent.EXTRA_STREAM, Glob.uri_path);
-			// The copy carries the same action, type and extras, so this starts a plain send
-			// intent rather than a chooser; the string given as initial intents is not a list of
-			// intents.
-			Intent openInChooser = new Intent(shareIntent);
-			openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS,
+			Intent openInChooser = Intent.createChooser(shareIntent,
 					"Share image using");
 	
 			startActivity(openInChooser);

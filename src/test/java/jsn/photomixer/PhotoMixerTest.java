@@ -197,8 +197,19 @@ public class PhotoMixerTest {
 	}
 
 	@Test
-	public void saveWritesThePictureAsksForARatingAndOpensTheShareScreen() {
+	public void saveWritesThePictureAsksForARatingAndOpensTheShareScreen() throws Exception {
 		Final_Activity screen = start(Final_Activity.class);
+		// A file where the folder belongs: the write fails, and the save says so and stops there.
+		File blocked = new File(Environment.getExternalStorageDirectory(), Glob.app_name);
+		assertTrue(blocked.createNewFile());
+		Glob.uri_path = null;
+		screen.findViewById(R.id.ivsave).performClick();
+		assertEquals("Save Failed", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertNull(Glob.uri_path);
+		assertNull(ShadowDialog.getLatestDialog());
+		blocked.delete();
+
 		screen.findViewById(R.id.ivsave).performClick();
 
 		assertEquals(Share_Activity.class.getName(), startedClass(screen));
@@ -240,7 +251,7 @@ public class PhotoMixerTest {
 		Fullview_Activity view = Robolectric.buildActivity(Fullview_Activity.class, full).setup().get();
 		assertTrue(shown(view, R.id.ivfull) == Glob.pass_bm);
 		view.findViewById(R.id.bshare1).performClick();
-		Intent send = shadowOf(view).getNextStartedActivity();
+		Intent send = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(picture), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
@@ -303,7 +314,7 @@ public class PhotoMixerTest {
 		share.findViewById(R.id.img_fb).performClick();
 		assertEquals("Facebook is not installed...", ShadowToast.getTextOfLatestToast());
 		share.findViewById(R.id.img_more).performClick();
-		Intent send = shadowOf(share).getNextStartedActivity();
+		Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Glob.uri_path, send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
