@@ -37,7 +37,6 @@ public class Final_Activity extends Activity {
 	HorizontalScrollView horiView, scrollFrame;
 	int framval = 0;
 
-	ProgressDialog pDialog;
 	ImageView iveffect;
 	static RelativeLayout relsave;
 
