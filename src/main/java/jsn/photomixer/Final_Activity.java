@@ -34,8 +34,8 @@ public class Final_Activity extends Activity {
 	Bitmap btmp, bmp;
 	ImageFilters imgFilter = new ImageFilters();
 	String effect;
-	HorizontalScrollView horiView, scrollFrame;
-	int framval = 0;
+	HorizontalScrollView scrollEffect, scrollFrame;
+	int effectState = 0;
 
 	ImageView iveffect;
 	static RelativeLayout relsave;
@@ -53,7 +53,7 @@ public class Final_Activity extends Activity {
 
 		relsave = (RelativeLayout) findViewById(R.id.rlsave123);
 
-		horiView = (HorizontalScrollView) findViewById(R.id.scrollEff);
+		scrollEffect = (HorizontalScrollView) findViewById(R.id.scrollEff);
 		scrollFrame = (HorizontalScrollView) findViewById(R.id.scrollFrame);
 
 		// Glob.bp is read only once, here. bmp stays the source for every effect, so effects never
@@ -106,7 +106,7 @@ public class Final_Activity extends Activity {
 				});
 
 				scrollFrame.setVisibility(View.GONE);
-				horiView.setVisibility(View.GONE);
+				scrollEffect.setVisibility(View.GONE);
 
 				saveImg();
 
@@ -122,7 +122,7 @@ public class Final_Activity extends Activity {
 				// visible at a time.
 				if (scrollFrame.getVisibility() == View.GONE) {
 
-					horiView.setVisibility(View.GONE);
+					scrollEffect.setVisibility(View.GONE);
 					scrollFrame.setVisibility(View.VISIBLE);
 
 				} else {
@@ -137,22 +137,22 @@ public class Final_Activity extends Activity {
 		case R.id.ivEffect:
 			try {
 
-				// framval is 1 while the effect strip is open and 0 while it is closed. The button
+				// effectState is 1 while the effect strip is open and 0 while it is closed. The button
 				// icon is swapped to match.
-				if (framval == 0) {
-					Bitmap frame = BitmapFactory.decodeResource(getResources(),
+				if (effectState == 0) {
+					Bitmap icon = BitmapFactory.decodeResource(getResources(),
 							R.drawable.effects1);
-					iveffect.setImageBitmap(frame);
+					iveffect.setImageBitmap(icon);
 
-					horiView.setVisibility(View.VISIBLE);
+					scrollEffect.setVisibility(View.VISIBLE);
 					scrollFrame.setVisibility(View.GONE);
-					framval = 1;
+					effectState = 1;
 				} else {
-					horiView.setVisibility(View.GONE);
-					Bitmap frame = BitmapFactory.decodeResource(getResources(),
+					scrollEffect.setVisibility(View.GONE);
+					Bitmap icon = BitmapFactory.decodeResource(getResources(),
 							R.drawable.effects);
-					iveffect.setImageBitmap(frame);
-					framval = 0;
+					iveffect.setImageBitmap(icon);
+					effectState = 0;
 				}
 
 			} catch (Exception e) {
@@ -180,7 +180,6 @@ public class Final_Activity extends Activity {
 
 			File file = new File(myDir, " " + System.currentTimeMillis()
 					+ ".png");
-			String filepath123 = file.getPath();
 
 			if (file.exists()) {
 				file.delete();
@@ -213,8 +212,7 @@ public class Final_Activity extends Activity {
 			Intent mediaScanIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-			File f = new File(filepath123);
-			Uri contentUri = Uri.fromFile(f);
+			Uri contentUri = Uri.fromFile(file);
 			Glob.uri_path = contentUri;
 			mediaScanIntent.setData(contentUri);
 			this.sendBroadcast(mediaScanIntent);
