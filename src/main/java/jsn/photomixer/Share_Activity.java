@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class Share_Activity extends Activity {
-	Share_Adapter adapter1;
+	Share_Adapter adapter;
 	ListView lv_share;
 	PackageManager pm;
 	RelativeLayout ll_share;
@@ -47,15 +47,15 @@ public class Share_Activity extends Activity {
 		lv_share = (ListView) findViewById(R.id.list_share);
 		ll_share = (RelativeLayout) findViewById(R.id.ll_share);
 		ll_visibility_share = (LinearLayout) findViewById(R.id.ll_visibility_share);
-		Toast.makeText(getApplicationContext(), "Save Successfully", 0).show();
+		Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
 
 		try {
 			// An empty list shows the ll_share layout and hides ll_visibility_share; a null list
 			// throws and is swallowed, leaving the layout file's default visibility.
 			if (Splash.My_Share.size() >= 1) {
-				adapter1 = new Share_Adapter(Share_Activity.this,
+				adapter = new Share_Adapter(Share_Activity.this,
 						Splash.My_Share);
-				lv_share.setAdapter(adapter1);
+				lv_share.setAdapter(adapter);
 		
 				ll_share.setVisibility(View.GONE);
 				// The shuffle runs after the adapter is attached to the same list, so rows reorder
@@ -98,15 +98,15 @@ public class Share_Activity extends Activity {
 	 * Returns true only when the package manager knows the package; any lookup failure, including
 	 * a missing package, reads as not installed.
 	 */
-	private boolean Install(String package1)
+	private boolean isInstalled(String packageName)
 
 	{
-		PackageManager localPackageManager = getPackageManager();
+		PackageManager packageManager = getPackageManager();
 		boolean app_installed = false;
 
 		try {
 
-			localPackageManager.getPackageInfo(package1,
+			packageManager.getPackageInfo(packageName,
 					PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 
@@ -130,8 +130,8 @@ public class Share_Activity extends Activity {
 			break;
 		case R.id.imghome_share:
 			Final_Activity.relsave.setDrawingCacheEnabled(false);
-			Intent i1 = new Intent(getApplicationContext(), Splash.class);
-			startActivity(i1);
+			Intent home = new Intent(getApplicationContext(), Splash.class);
+			startActivity(home);
 
 			break;
 		case R.id.img_more:
@@ -142,7 +142,7 @@ public class Share_Activity extends Activity {
 					shareImg();// Share Image
 				} else {
 					Toast.makeText(getApplicationContext(),
-							"Image Not Loaded", 0).show();
+							"Image Not Loaded", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception ee) {
 				// getMessage can be null, in which case this logging call itself throws.
@@ -152,7 +152,7 @@ public class Share_Activity extends Activity {
 		case R.id.img_fb:
 			// The Twitter and Instagram branches below repeat this flow with a different package
 			// and name filter; a change to one usually belongs in all three.
-			if (Install("com.facebook.katana") == true) {
+			if (isInstalled("com.facebook.katana")) {
 				try {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("image/png/*");
@@ -184,7 +184,7 @@ public class Share_Activity extends Activity {
 									| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 							intent.setComponent(name);
 							Toast.makeText(getApplicationContext(),
-									"Share With Facebook", 0).show();
+									"Share With Facebook", Toast.LENGTH_SHORT).show();
 							v.getContext().startActivity(intent);
 
 							break;
@@ -195,11 +195,11 @@ public class Share_Activity extends Activity {
 				}
 			} else {
 				Toast.makeText(getApplicationContext(),
-						"Facebook is not installed...", 0).show();
+						"Facebook is not installed...", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.img_twitter:
-			if (Install("com.twitter.android") == true) {
+			if (isInstalled("com.twitter.android")) {
 				try {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("image/png/*");
@@ -226,7 +226,7 @@ public class Share_Activity extends Activity {
 									| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 							intent.setComponent(name);
 							Toast.makeText(getApplicationContext(),
-									"Share With Twitter", 0).show();
+									"Share With Twitter", Toast.LENGTH_SHORT).show();
 							v.getContext().startActivity(intent);
 
 							break;
@@ -238,12 +238,12 @@ public class Share_Activity extends Activity {
 			} else {
 
 				Toast.makeText(getApplicationContext(),
-						"Twitter is not installed...", 0).show();
+						"Twitter is not installed...", Toast.LENGTH_SHORT).show();
 
 			}
 			break;
 		case R.id.img_instagram:
-			if (Install("com.instagram.android") == true) {
+			if (isInstalled("com.instagram.android")) {
 				try {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("image/png/*");
@@ -270,7 +270,7 @@ public class Share_Activity extends Activity {
 									| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 							intent.setComponent(name);
 							Toast.makeText(getApplicationContext(),
-									"Share With Instagram", 0).show();
+									"Share With Instagram", Toast.LENGTH_SHORT).show();
 							v.getContext().startActivity(intent);
 
 							break;
@@ -282,7 +282,7 @@ public class Share_Activity extends Activity {
 			} else {
 		
 				Toast.makeText(getApplicationContext(),
-						"Instagram is not installed...", 0).show();
+						"Instagram is not installed...", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -298,7 +298,7 @@ public class Share_Activity extends Activity {
 	
 			shareIntent.setType("image/*");
 		
-			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, Glob.app_name
+			shareIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name
 					+ " Create By : " + Glob.packge_name);
 			shareIntent.putExtra(Intent.EXTRA_STREAM, Glob.uri_path);
 			Intent openInChooser = Intent.createChooser(shareIntent,
@@ -331,7 +331,6 @@ public class Share_Activity extends Activity {
 		Final_Activity.relsave.setDrawingCacheEnabled(false);
 		sendBroadcast(new Intent("ACTION_CLOSE"));
 		finish();
-		return;
 	}
 
 	/**
